@@ -67,10 +67,10 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Camera.Parameters cameraWithTorch() {
+    /** Robolectric keeps one Parameters object per camera, which the activity's camera shares. */
+    private static Camera.Parameters cameraParameters() {
         Camera camera = Camera.open(0);
         Camera.Parameters params = camera.getParameters();
-        shadowOf(params).setSupportedFlashModes("off", "torch");
         camera.release();
         return params;
     }
@@ -113,7 +113,8 @@ public class MainActivityTest {
 
     @Test
     public void flashButtonSwitchesTorchAndDestroyReleasesCamera() {
-        Camera.Parameters params = cameraWithTorch();
+        Camera.Parameters params = cameraParameters();
+        shadowOf(params).setSupportedFlashModes("off", "torch");
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -141,9 +142,7 @@ public class MainActivityTest {
     }
 
     private static Camera.Parameters changeSurface(int... sizes) {
-        Camera camera = Camera.open(0);
-        Camera.Parameters params = camera.getParameters();
-        camera.release();
+        Camera.Parameters params = cameraParameters();
         for (int i = 0; i < sizes.length - 2; i += 2)
             shadowOf(params).addSupportedPreviewSize(sizes[i], sizes[i + 1]);
         MainActivity activity = launch();
