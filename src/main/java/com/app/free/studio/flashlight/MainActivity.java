@@ -314,8 +314,8 @@ public class MainActivity extends Activity
         // the camera could not be opened
         if (this.camera == null)
             return;
-        // The preview has to be stopped before its size is changed.
-        if (this.surfaceConfigured)
+        // The preview has to be stopped before its size is changed; onStart may already run it.
+        if (this.surfaceConfigured || this.previewStarted)
             this.camera.stopPreview();
         try
         {

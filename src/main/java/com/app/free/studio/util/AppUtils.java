@@ -145,7 +145,7 @@ public final class AppUtils {
 	{
 		if(clockFontAlt==null)
 		{
-			clockFontAlt = Typeface.createFromAsset(ctx.getAssets(), "clock2.ttf");
+			clockFontAlt = Typeface.createFromAsset(ctx.getAssets(), "clock1.ttf");
 		}
 		return clockFontAlt;
 	}

@@ -2,6 +2,7 @@ package com.app.free.studio.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -35,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -83,6 +88,10 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String fontName(MainActivity activity, int id) {
+        return shadowOf(((TextView) activity.findViewById(id)).getTypeface()).getFontDescription().getFamilyName();
+    }
+
     private static float glowRadius(MainActivity activity, int id) {
         return (Float) ReflectionHelpers.getField(activity.findViewById(id), "glowRadius");
     }
@@ -101,6 +110,7 @@ public class MainActivityTest {
         assertEquals("<<:<<", text(activity, R.id.time_bg));
         assertSame(AppUtils.getClockFont(activity),
                 ((TextView) activity.findViewById(R.id.timeDisplay)).getTypeface());
+        assertNotEquals(fontName(activity, R.id.timeDisplay), fontName(activity, R.id.light));
         for (int id : GLOWING) {
             assertTrue((Boolean) ReflectionHelpers.getField(activity.findViewById(id), "glowEnabled"));
             assertEquals(AppUtils.getGlowRadius(), glowRadius(activity, id), 0f);
@@ -155,7 +165,27 @@ public class MainActivityTest {
         return params;
     }
 
+    /** Like many devices, refuses a new preview size while the preview runs. */
+    @Implements(Camera.class)
+    public static class ShadowPreviewSizeCamera extends ShadowCamera {
+        private Camera.Size previewSize;
+
+        @Implementation
+        protected void startPreview() {
+            previewSize = getParameters().getPreviewSize();
+            super.startPreview();
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (isPreviewing() && !params.getPreviewSize().equals(previewSize))
+                throw new RuntimeException("setParameters failed");
+            super.setParameters(params);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowPreviewSizeCamera.class)
     public void surfaceChangePicksSizeWithSurfaceRatioAndClosestHeight() {
         Camera.Parameters params = changeSurface(1920, 1080, 1280, 720, 1000, 700, 1280, 720);
         assertEquals(1280, params.getPreviewSize().width);
