@@ -39,9 +39,9 @@ public class CustomerView extends TextView {
 	public CustomerView(Context context) {
 		super(context);
 	}
-	public final void enableGlow(float bR){
+	public final void enableGlow(float radius){
 		glowEnabled = true;
-		glowRadius = bR;
+		glowRadius = radius;
 		this.invalidate();
 	}
 	public final void setGlowColor(int color)

@@ -107,12 +107,12 @@ public class DigitalClock extends RelativeLayout {
     {
         super.onFinishInflate();
         this.timeText = (TextView) findViewById(R.id.timeDisplay);
-        TextView outTV = (TextView)findViewById(R.id.time_bg);
+        TextView timeBackground = (TextView)findViewById(R.id.time_bg);
         Typeface font = AppUtils.getClockFont(context);
         timeText.setTypeface( font );
-        outTV.setTypeface( font );
+        timeBackground.setTypeface( font );
         // Fixed text drawn in the same clock font as the live time.
-        outTV.setText("<<:<<");
+        timeBackground.setText("<<:<<");
         this.calendar = Calendar.getInstance();
         updateTimeFormat();
     }

@@ -31,7 +31,7 @@ public class MainActivity extends Activity
     private boolean previewStarted;
     private boolean surfaceConfigured;
     private PowerManager.WakeLock wakeLock;
-    private boolean brightnessSet = false;
+    private boolean glowApplied = false;
     private boolean flashOn;
     int neonColorIndex;
     int pendingColorIndex;
@@ -49,13 +49,13 @@ public class MainActivity extends Activity
             Camera.Parameters params = this.camera.getParameters();
             if (params != null)
             {
-                List<String> localList = params.getSupportedFlashModes();
-                if (localList != null)
+                List<String> flashModes = params.getSupportedFlashModes();
+                if (flashModes != null)
                 {
                     // Switches only when torch is supported and not already on, so the wake lock
                     // is acquired once per off-to-on change.
                     if (!"torch".equals(params.getFlashMode())
-                            && localList.contains("torch"))
+                            && flashModes.contains("torch"))
                     {
                         params.setFlashMode("torch");
                         this.camera.setParameters(params);
@@ -87,12 +87,12 @@ public class MainActivity extends Activity
                 Camera.Parameters localParameters = this.camera.getParameters();
                 if (localParameters != null)
                 {
-                    List<String> localList = localParameters.getSupportedFlashModes();
-                    String str = localParameters.getFlashMode();
-                    if (localList != null)
+                    List<String> flashModes = localParameters.getSupportedFlashModes();
+                    String flashMode = localParameters.getFlashMode();
+                    if (flashModes != null)
                     {
-                        if (!"off".equals(str)
-                                && localList.contains("off"))
+                        if (!"off".equals(flashMode)
+                                && flashModes.contains("off"))
                         {
                             localParameters.setFlashMode("off");
                             this.camera.setParameters(localParameters);
@@ -264,9 +264,9 @@ public class MainActivity extends Activity
         // The torch comes back on every time the activity resumes.
         this.turnFlashOn();
         // Glow radius is applied to all controls once per activity instance.
-        if(!this.brightnessSet)
+        if(!this.glowApplied)
         {
-            this.brightnessSet = true;
+            this.glowApplied = true;
             float gr = (float)AppUtils.getGlowRadius();
             ((CustomerView) findViewById(R.id.signal)).enableGlow(gr);
             ((CustomerView) findViewById(R.id.battery)).enableGlow(gr);
@@ -277,11 +277,11 @@ public class MainActivity extends Activity
             ((CustomerView) findViewById(R.id.camera)).enableGlow(gr);
             ((CustomerView) findViewById(R.id.light)).enableGlow(gr);
         }
-        WindowManager.LayoutParams localWindowayoutParams = getWindow().getAttributes();
-        localWindowayoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+        windowParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Always 0.8, the larger of 0.8 and 0.2, giving 80% brightness with the screen kept on.
-        localWindowayoutParams.screenBrightness = Math.max(0.8f, 0.2f - 0.0f);
-        getWindow().setAttributes(localWindowayoutParams);
+        windowParams.screenBrightness = Math.max(0.8f, 0.2f - 0.0f);
+        getWindow().setAttributes(windowParams);
     }
     @Override
     public void onStart()
@@ -309,7 +309,7 @@ public class MainActivity extends Activity
             }
     }
     @Override
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int width, int height)
+    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int format, int width, int height)
     {
         // the camera could not be opened
         if (this.camera == null)
@@ -322,13 +322,13 @@ public class MainActivity extends Activity
             Camera.Parameters localParameters = this.camera.getParameters();
             if (localParameters != null)
             {
-                List<Camera.Size> localList = localParameters.getSupportedPreviewSizes();
+                List<Camera.Size> sizes = localParameters.getSupportedPreviewSizes();
 
-                Camera.Size localSize2 = null;
+                Camera.Size supportedSize = null;
                 Camera.Size candidate;
-                if (localList != null)
+                if (sizes != null)
                 {
-                    Iterator<Camera.Size> localIterator = localList.iterator();
+                    Iterator<Camera.Size> localIterator = sizes.iterator();
 
                     // prefer a size with the surface's aspect ratio and the closest height
                     candidate = null;
@@ -338,12 +338,12 @@ public class MainActivity extends Activity
                     for (double aspectRatio = (double) width / height;
                             localIterator.hasNext();)
                     {
-                        localSize2 = (Camera.Size)localIterator.next();
-                        if (!(Math.abs((double) localSize2.width / localSize2.height - aspectRatio) > 0.05D))
-                            if (Math.abs(localSize2.height - height) < minDiff)
+                        supportedSize = (Camera.Size)localIterator.next();
+                        if (!(Math.abs((double) supportedSize.width / supportedSize.height - aspectRatio) > 0.05D))
+                            if (Math.abs(supportedSize.height - height) < minDiff)
                             {
-                                minDiff = Math.abs(localSize2.height - height);
-                                candidate = localSize2;
+                                minDiff = Math.abs(supportedSize.height - height);
+                                candidate = supportedSize;
                             }
                     }
 
@@ -352,7 +352,7 @@ public class MainActivity extends Activity
                     if (candidate == null)
                     {
                         minDiff = Double.MAX_VALUE;
-                        Iterator<Camera.Size> itr = localList.iterator();
+                        Iterator<Camera.Size> itr = sizes.iterator();
                         while (itr.hasNext())
                         {
                             Camera.Size size = itr.next();

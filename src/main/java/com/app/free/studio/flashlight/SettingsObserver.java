@@ -16,7 +16,7 @@ final class SettingsObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean paramBoolean) {
+    public final void onChange(boolean selfChange) {
         this.clock.updateTimeFormat();
         this.clock.updateTime();
     }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 final class StatusHandler extends Handler {
     private StatusBarView statusBar;
-    StatusHandler(StatusBarView sb)
+    StatusHandler(StatusBarView statusBar)
     {
-        this.statusBar = sb;
+        this.statusBar = statusBar;
     }
     @Override
     public final void handleMessage(Message msg) {

@@ -118,11 +118,11 @@ public final class AppUtils {
 				0xffda70d6,
 				0xff4169e1
 		};
-		int ci = AppUtils.getNeonColorIndex(ctx);
+		int index = AppUtils.getNeonColorIndex(ctx);
 		// A stored index outside 0..10 falls back to the same colour as entry 3.
-		if(ci<0 || ci>=colors.length)
+		if(index<0 || index>=colors.length)
 			return 0xff00c7ff;
-		return colors[ci];
+		return colors[index];
 	}
 
 	public static void putBooleanPreference(Context ctx, String key, boolean val)
