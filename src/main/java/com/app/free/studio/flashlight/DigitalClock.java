@@ -46,9 +46,7 @@ public class DigitalClock extends RelativeLayout {
      */
     final void updateTimeFormat()
     {
-        String firstPart = AppUtils.is24HourFormat(context) ? "kk" : "hh";
-        String secondPart = "mm";
-        timeFormat = firstPart + ":" + secondPart;
+        timeFormat = (AppUtils.is24HourFormat(context) ? "kk" : "hh") + ":mm";
     }
 
     /**
@@ -59,8 +57,7 @@ public class DigitalClock extends RelativeLayout {
     {
         this.calendar.setTimeInMillis(System.currentTimeMillis());
         updateTimeFormat();
-        CharSequence tStr = DateFormat.format(timeFormat, calendar);
-        this.timeText.setText(tStr);
+        this.timeText.setText(DateFormat.format(timeFormat, calendar));
     }
 
     @Override

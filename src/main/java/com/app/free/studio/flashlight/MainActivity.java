@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.app.free.studio.util.AppRater;
 import com.app.free.studio.util.AppUtils;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -35,7 +36,7 @@ public class MainActivity extends Activity
     private boolean flashOn;
     int neonColorIndex;
     int pendingColorIndex;
-    protected com.google.android.gms.ads.InterstitialAd interstitialAd;
+    protected InterstitialAd interstitialAd;
 
     /**
      * Acts only while the camera is open. flashOn becomes true even when torch mode is unsupported
@@ -66,7 +67,7 @@ public class MainActivity extends Activity
                             this.wakeLock = ((PowerManager)getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "FLASH_WAKE_LOCK");
                         this.wakeLock.acquire();
                     }
-                    ((CustomerView) findViewById(R.id.light)).enableGlow((float) AppUtils.getGlowRadius());
+                    ((CustomerView) findViewById(R.id.light)).enableGlow(AppUtils.getGlowRadius());
                 }
             }
         }
@@ -128,14 +129,14 @@ public class MainActivity extends Activity
                 // shown.
                 int visibility = findViewById(R.id.signal).getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
                 findViewById(R.id.bg).setBackgroundColor(visibility == View.INVISIBLE ? 0 : 0xFF000000);
-                ((CustomerView) findViewById(R.id.signal)).setVisibility(visibility);
-                ((CustomerView) findViewById(R.id.battery)).setVisibility(visibility);
-                ((CustomerView) findViewById(R.id.timeDisplay)).setVisibility(visibility);
-                ((CustomerView) findViewById(R.id.date)).setVisibility(visibility);
-                ((CustomerView) findViewById(R.id.flash_btn)).setVisibility(visibility);
-                ((CustomerView) findViewById(R.id.settings)).setVisibility(visibility);
-                ((CustomerView) findViewById(R.id.time_bg)).setVisibility(visibility);
-                ((CustomerView) findViewById(R.id.light)).setVisibility(visibility);
+                findViewById(R.id.signal).setVisibility(visibility);
+                findViewById(R.id.battery).setVisibility(visibility);
+                findViewById(R.id.timeDisplay).setVisibility(visibility);
+                findViewById(R.id.date).setVisibility(visibility);
+                findViewById(R.id.flash_btn).setVisibility(visibility);
+                findViewById(R.id.settings).setVisibility(visibility);
+                findViewById(R.id.time_bg).setVisibility(visibility);
+                findViewById(R.id.light).setVisibility(visibility);
                 break;
             }
             case R.id.flash_btn:
@@ -188,13 +189,10 @@ public class MainActivity extends Activity
         // Ads are requested only when Wi-Fi or mobile data is up at startup.
         if(AppUtils.isNetworkConnected(this))
         {
-            interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            com.google.android.gms.ads.AdRequest adRequest
-                    = requestBuilder.build();
             this.interstitialAd.setAdListener(new AdLoadListener(this));
-            this.interstitialAd.loadAd(adRequest);
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
         // Until the rate button is tapped, the first launch only clears key_first_running and
@@ -267,7 +265,7 @@ public class MainActivity extends Activity
         if(!this.glowApplied)
         {
             this.glowApplied = true;
-            float gr = (float)AppUtils.getGlowRadius();
+            float gr = AppUtils.getGlowRadius();
             ((CustomerView) findViewById(R.id.signal)).enableGlow(gr);
             ((CustomerView) findViewById(R.id.battery)).enableGlow(gr);
             ((CustomerView) findViewById(R.id.timeDisplay)).enableGlow(gr);
@@ -279,8 +277,8 @@ public class MainActivity extends Activity
         }
         WindowManager.LayoutParams windowParams = getWindow().getAttributes();
         windowParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        // Always 0.8, the larger of 0.8 and 0.2, giving 80% brightness with the screen kept on.
-        windowParams.screenBrightness = Math.max(0.8f, 0.2f - 0.0f);
+        // 80% brightness with the screen kept on.
+        windowParams.screenBrightness = 0.8f;
         getWindow().setAttributes(windowParams);
     }
     @Override
@@ -338,7 +336,7 @@ public class MainActivity extends Activity
                     for (double aspectRatio = (double) width / height;
                             localIterator.hasNext();)
                     {
-                        supportedSize = (Camera.Size)localIterator.next();
+                        supportedSize = localIterator.next();
                         if (!(Math.abs((double) supportedSize.width / supportedSize.height - aspectRatio) > 0.05D))
                             if (Math.abs(supportedSize.height - height) < minDiff)
                             {

@@ -181,8 +181,8 @@ public final class AppUtils {
 			isMobileConn = (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING);
 		}
 
-        // True when either bit is set, meaning Wi-Fi or mobile data is up.
-        return ((isMobileConn?2:0)|(isWifiConn?1:0))!=0?true:false;
+		// True when Wi-Fi or mobile data is up.
+		return isWifiConn || isMobileConn;
 	}
 
 	public static boolean is24HourFormat(Context ctx)
@@ -192,10 +192,7 @@ public final class AppUtils {
 
 	private static SharedPreferences.Editor getPrefsEditor(Context ctx)
 	{
-		SharedPreferences prefs =
-				ctx.getSharedPreferences("com.app.free.studio.flashlight_preference", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefs.edit();
-		return editor;
+		return ctx.getSharedPreferences("com.app.free.studio.flashlight_preference", Context.MODE_PRIVATE).edit();
 	}
 
 	private static String getAppSignature(Context ctx){
