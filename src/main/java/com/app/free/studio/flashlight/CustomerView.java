@@ -2,6 +2,7 @@ package com.app.free.studio.flashlight;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class CustomerView extends TextView {
 		if(glowEnabled){
 			Paint localPaint = this.getPaint();
 			localPaint.setAntiAlias(true);
-			localPaint.setColor(0xffffffff);
+			localPaint.setColor(Color.WHITE);
 			localPaint.setStyle(Paint.Style.STROKE);
 			localPaint.setShadowLayer(this.glowRadius, 0, 0, this.glowColor);
 			// draw several passes to strengthen the glow

@@ -2,6 +2,7 @@ package com.app.free.studio.flashlight;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.graphics.Typeface;
@@ -68,10 +69,10 @@ public class DigitalClock extends RelativeLayout {
         IntentFilter localIntentFilter = new IntentFilter();
         // TIME_TICK arrives once a minute and is delivered only to receivers registered in code,
         // so it is registered here rather than in the manifest.
-        localIntentFilter.addAction("android.intent.action.TIME_TICK");
-        localIntentFilter.addAction("android.intent.action.TIME_SET");
-        localIntentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        localIntentFilter.addAction("android.intent.action.LOCALE_CHANGED");
+        localIntentFilter.addAction(Intent.ACTION_TIME_TICK);
+        localIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        localIntentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        localIntentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         context.registerReceiver(this.timeReceiver, localIntentFilter);
 
         this.settingsObserver = new SettingsObserver(this);

@@ -3,6 +3,7 @@ package com.app.free.studio.flashlight;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -55,10 +56,10 @@ public class MainActivity extends Activity
                 {
                     // Switches only when torch is supported and not already on, so the wake lock
                     // is acquired once per off-to-on change.
-                    if (!"torch".equals(params.getFlashMode())
-                            && flashModes.contains("torch"))
+                    if (!Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())
+                            && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))
                     {
-                        params.setFlashMode("torch");
+                        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         this.camera.setParameters(params);
                         this.camera.setDisplayOrientation(90);
                         // Created once and then reused. A partial wake lock keeps the CPU running
@@ -92,10 +93,10 @@ public class MainActivity extends Activity
                     String flashMode = localParameters.getFlashMode();
                     if (flashModes != null)
                     {
-                        if (!"off".equals(flashMode)
-                                && flashModes.contains("off"))
+                        if (!Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)
+                                && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF))
                         {
-                            localParameters.setFlashMode("off");
+                            localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             this.camera.setParameters(localParameters);
 
                             if (this.wakeLock != null)
@@ -128,7 +129,7 @@ public class MainActivity extends Activity
                 // The background becomes 0 (fully transparent) while hidden and opaque black while
                 // shown.
                 int visibility = findViewById(R.id.signal).getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
-                findViewById(R.id.bg).setBackgroundColor(visibility == View.INVISIBLE ? 0 : 0xFF000000);
+                findViewById(R.id.bg).setBackgroundColor(visibility == View.INVISIBLE ? Color.TRANSPARENT : Color.BLACK);
                 findViewById(R.id.signal).setVisibility(visibility);
                 findViewById(R.id.battery).setVisibility(visibility);
                 findViewById(R.id.timeDisplay).setVisibility(visibility);

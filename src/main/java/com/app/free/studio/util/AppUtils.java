@@ -41,7 +41,7 @@ public final class AppUtils {
 		if(glowRadius==20)
 		{
 			int apiLevel = Integer.parseInt(Build.VERSION.SDK);
-			if(apiLevel>=19)
+			if(apiLevel>=Build.VERSION_CODES.KITKAT)
 				glowRadius = 25;
 			else
 				glowRadius = 50;
