@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 /**
  * One shared monitor of the battery. While registered it hands each reading, in percent, to its
@@ -45,8 +46,8 @@ public final class StatusMonitor extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context ctx, Intent intent)
 	{
-		int level = intent.getIntExtra("level", 0);
-		int scale = intent.getIntExtra("scale", 100);
+		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		listener.updateSignal(TYPE_BATTERY, level * 100 / scale);
 	}
 }
